@@ -315,6 +315,7 @@ public class LuzControlScreen extends AppCompatActivity {
         if (!id_to_delete.equals("") && bState.getMessage().equals("delete")) {
             new InsertTask(weakReference).execute("delete", id_to_delete);
             id_to_delete = "";
+            bState.setId("");
         }
 
         if (!id_to_delete.equals("") && bState.getMessage().equals("edit")) {

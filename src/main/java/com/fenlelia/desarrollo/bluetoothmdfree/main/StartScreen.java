@@ -164,9 +164,10 @@ public class StartScreen extends Activity {
     public void startBluetooth() {
 
         //Check for a saved device
-        if (pref.getString(Constants.BLUETOOTH_DIVICE_NAME, "vacio").equals("vacio"))
+        if (pref.getString(Constants.BLUETOOTH_DIVICE_NAME, "vacio").equals("vacio")) {
             indicator.setImageResource(R.drawable.conecting_state_red);
-        else {
+            Toast.makeText(StartScreen.this, getString(R.string.no_selected_bluetooth), Toast.LENGTH_LONG).show();
+        } else {
             // Reset before starting so the open listener keeps restarting the close animation
             // while connecting.
             stop_state_anim = false;

@@ -1,0 +1,96 @@
+package com.fenlelia.desarrollo.bluetoothmdfree;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.fenlelia.desarrollo.bluetoothmdfree.bluetooth.BluetoothState;
+import com.fenlelia.desarrollo.bluetoothmdfree.utils.Constants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the tests share: the app's state, and waits for the app's own threads. Frames are drawn
+ * only as the clock moves, so that the app's endless blink loops let the looper go idle.
+ */
+@RunWith(RobolectricTestRunner.class)
+abstract class RobolectricCase {
+
+    @Before
+    public void drawFramesOnlyAsTheClockMoves() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    /** Ends the reader thread, as the link breaking does, so it reads nothing of the next test. */
+    @After
+    public void endReaderThread() {
+        if (app().getBMain() != null && app().getBMain().getMyBluetoothThread() != null) {
+            app().getBMain().getMyBluetoothThread().interrupt();
+        }
+    }
+
+    static BluetoothState app() {
+        return (BluetoothState) RuntimeEnvironment.getApplication();
+    }
+
+    static SharedPreferences pref() {
+        return app().getSharedPreferences(Constants.MY_PREFERENCIAS, Context.MODE_PRIVATE);
+    }
+
+    /** Runs the main looper until the condition holds, while the app's threads work. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Lets every queued AsyncTask finish, with the work that each posts back, twice over. */
+    static void settleTasks() throws InterruptedException {
+        for (int round = 0; round < 2; round++) {
+            CountDownLatch done = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+            assertTrue(done.await(10, TimeUnit.SECONDS));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static int imageOf(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    /** Gives the link a browser, so that the app's resolveActivity check finds one. */
+    static void browserFor(String url) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "org.example.browser";
+        info.activityInfo.name = "Browser";
+        shadowOf(app().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), info);
+    }
+
+    /** The link that a chooser started by the app opens. */
+    static Uri chosenLink(Intent chooser) {
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData();
+    }
+}
