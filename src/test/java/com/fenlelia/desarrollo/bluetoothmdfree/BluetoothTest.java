@@ -6,14 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.fenlelia.desarrollo.bluetoothmdfree.main.HumedadActivity;
 import com.fenlelia.desarrollo.bluetoothmdfree.main.StartScreen;
@@ -26,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
@@ -34,50 +28,17 @@ import java.util.UUID;
 /** Jobs 7 to 10 and 14: connect to the module, its readings, set points, broadcasts, leaving. */
 public class BluetoothTest extends RobolectricCase {
 
-    private static final String MAC = "00:11:22:33:44:55";
     private BluetoothAdapter adapter;
     private BluetoothDevice module;
 
     @Before
-    public void pairModule() {
+    public void pair() {
+        module = pairModule();
         adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        module = adapter.getRemoteDevice(MAC);
-        shadowOf(module).setName("Module");
-    }
-
-    private static void saveModule() {
-        pref().edit().putString(Constants.BLUETOOTH_DIVICE_MAC, MAC)
-                .putString(Constants.BLUETOOTH_DIVICE_NAME, "Module").apply();
-    }
-
-    private static int indicatorOf(Activity screen) {
-        return imageOf((ImageView) screen.findViewById(R.id.indicatorImage));
     }
 
     private static String toast(int id) {
         return app().getString(id);
-    }
-
-    /** Connects from the start screen's connect control, as the user does. */
-    private static StartScreen connect() throws Exception {
-        saveModule();
-        StartScreen start = Robolectric.buildActivity(StartScreen.class).setup().get();
-        start.onClickConnect(null);
-        waitFor(() -> indicatorOf(start) == R.drawable.conecting_state_green);
-        return start;
-    }
-
-    private static BluetoothSocket socket() {
-        return app().getBMain().getBtSocket();
-    }
-
-    private static int available(InputStream stream) {
-        try {
-            return stream.available();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Writes bytes as the module does, and waits until the app's reader thread has read them. */
@@ -93,14 +54,6 @@ public class BluetoothTest extends RobolectricCase {
         feed(" ");
     }
 
-    private static String sent(int length) throws Exception {
-        InputStream sink = shadowOf(socket()).getOutputStreamSink();
-        waitFor(() -> available(sink) >= length);
-        byte[] bytes = new byte[length];
-        assertEquals(length, sink.read(bytes));
-        return new String(bytes, StandardCharsets.UTF_8);
-    }
-
     private static void assertNothingSent() throws Exception {
         Thread.sleep(300);
         assertEquals(0, available(shadowOf(socket()).getOutputStreamSink()));
@@ -108,7 +61,7 @@ public class BluetoothTest extends RobolectricCase {
 
     @Test
     public void connectsToTheSavedModule() throws Exception {
-        StartScreen start = connect();
+        connect();
 
         assertTrue(app().isIsBluetoothConnected());
         assertTrue(socket().isConnected());
@@ -221,7 +174,7 @@ public class BluetoothTest extends RobolectricCase {
         app().sendBroadcast(on);
         waitFor(() -> ShadowToast.shownToastCount() > 0);
         Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(app().isIsBluetoothConnected());
 
         pref().edit().putBoolean(Constants.AUTO_CONNECTION_CHECKED, true).apply();
