@@ -30,6 +30,8 @@ public class BluetoothTest extends RobolectricCase {
 
     private BluetoothAdapter adapter;
     private BluetoothDevice module;
+    private TempActivity temp;
+    private HumedadActivity hum;
 
     @Before
     public void pair() {
@@ -52,6 +54,15 @@ public class BluetoothTest extends RobolectricCase {
     private static void frame(String frame) throws Exception {
         feed(frame);
         feed(" ");
+    }
+
+    /** Connects, opens both reading screens and lets the module's first frame reach them. */
+    private void openReadingScreens() throws Exception {
+        connect();
+        temp = Robolectric.buildActivity(TempActivity.class).setup().get();
+        hum = Robolectric.buildActivity(HumedadActivity.class).setup().get();
+        frame("<23.5/30/45/60/1?2>");
+        waitFor(() -> hum.getTextTemp().getText().toString().equals("45%"));
     }
 
     private static void assertNothingSent() throws Exception {
@@ -91,12 +102,7 @@ public class BluetoothTest extends RobolectricCase {
 
     @Test
     public void screensShowTheModulesReadingsAndStates() throws Exception {
-        connect();
-        TempActivity temp = Robolectric.buildActivity(TempActivity.class).setup().get();
-        HumedadActivity hum = Robolectric.buildActivity(HumedadActivity.class).setup().get();
-
-        frame("<23.5/30/45/60/1?2>");
-        waitFor(() -> hum.getTextTemp().getText().toString().equals("45%"));
+        openReadingScreens();
         assertEquals("23.5Cº", temp.getTextTemp().getText().toString());
         assertEquals("30Cº", temp.getTextSetTemp().getText().toString());
         assertEquals("60%", hum.getTextSetTemp().getText().toString());
@@ -123,11 +129,7 @@ public class BluetoothTest extends RobolectricCase {
 
     @Test
     public void setPointsAreSentToTheModuleWithinTheirBounds() throws Exception {
-        connect();
-        TempActivity temp = Robolectric.buildActivity(TempActivity.class).setup().get();
-        HumedadActivity hum = Robolectric.buildActivity(HumedadActivity.class).setup().get();
-        frame("<23.5/30/45/60/1?2>");
-        waitFor(() -> hum.getTextTemp().getText().toString().equals("45%"));
+        openReadingScreens();
 
         temp.onClickTempUp(null);
         temp.onClickTempUp(null);
