@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
@@ -50,18 +51,16 @@ public class BluetoothTest extends RobolectricCase {
         waitFor(() -> available(input) == 0);
     }
 
-    /** The app handles a frame once more bytes follow it. */
-    private static void frame(String frame) throws Exception {
-        feed(frame);
-        feed(" ");
-    }
-
-    /** Connects, opens both reading screens and lets the module's first frame reach them. */
+    /** Connects and opens both reading screens. */
     private void openReadingScreens() throws Exception {
         connect();
         temp = Robolectric.buildActivity(TempActivity.class).setup().get();
         hum = Robolectric.buildActivity(HumedadActivity.class).setup().get();
-        frame("<23.5/30/45/60/1?2>");
+    }
+
+    /** The module's first frame, which comes in one read. */
+    private void firstReading() throws Exception {
+        feed("<23.5/30/45/60/1?2>");
         waitFor(() -> hum.getTextTemp().getText().toString().equals("45%"));
     }
 
@@ -77,6 +76,10 @@ public class BluetoothTest extends RobolectricCase {
         assertTrue(app().isIsBluetoothConnected());
         assertTrue(socket().isConnected());
         waitFor(() -> toast(R.string.connected).equals(ShadowToast.getTextOfLatestToast()));
+
+        // The module closing the link ends the reader quietly (no thread may crash).
+        shadowOf(socket()).getInputStreamFeeder().close();
+        waitFor(() -> !app().getBMain().getMyBluetoothThread().isAlive());
     }
 
     @Test
@@ -103,33 +106,55 @@ public class BluetoothTest extends RobolectricCase {
     @Test
     public void screensShowTheModulesReadingsAndStates() throws Exception {
         openReadingScreens();
+        firstReading();
         assertEquals("23.5Cº", temp.getTextTemp().getText().toString());
         assertEquals("30Cº", temp.getTextSetTemp().getText().toString());
         assertEquals("60%", hum.getTextSetTemp().getText().toString());
-
-        // State 1 shows red, 2 yellow (humidity 1, temperature 2 here).
-        frame("<24.0/30/46/60/1?2>");
-        waitFor(() -> hum.getTextTemp().getText().toString().equals("46%"));
-        assertEquals("24.0Cº", temp.getTextTemp().getText().toString());
+        // State 1 shows red, 2 yellow (humidity 1, temperature 2 here), from this frame.
         assertEquals(temp.getColor(R.color.amarillo), temp.getTextSetTemp().getCurrentTextColor());
         assertEquals(hum.getColor(R.color.rojo), hum.getTextSetTemp().getCurrentTextColor());
+
+        // Bytes before '<' are dropped, and a frame may come in two reads.
+        feed("x<24.0/30/4");
+        feed("6/60/2?1>");
+        waitFor(() -> hum.getTextTemp().getText().toString().equals("46%"));
+        assertEquals("24.0Cº", temp.getTextTemp().getText().toString());
+        assertEquals(temp.getColor(R.color.rojo), temp.getTextSetTemp().getCurrentTextColor());
+        assertEquals(hum.getColor(R.color.amarillo), hum.getTextSetTemp().getCurrentTextColor());
 
         // While the user sets a limit it blinks, and readings leave it alone until "<done>".
         temp.onClickTempUp(null);
         assertFalse(temp.isStop_set_anim());
-        frame("<25.0/30/46/60/1?2>");
+        feed("<25.0/30/46/60/1?2>");
         waitFor(() -> temp.getTextTemp().getText().toString().equals("25.0Cº"));
         assertEquals("31Cº", temp.getTextSetTemp().getText().toString());
-        frame("<done>");
+        feed("<done>");
         waitFor(temp::isStop_set_anim);
-        frame("<26.0/30/46/60/1?2>");
+        feed("<26.0/30/46/60/1?2>");
         waitFor(() -> temp.getTextTemp().getText().toString().equals("26.0Cº"));
         assertEquals("30Cº", temp.getTextSetTemp().getText().toString());
+
+        // Each frame reaches the screens, even when the next one is read before they show it.
+        temp.onClickTempUp(null);
+        OutputStream module = shadowOf(socket()).getInputStreamFeeder();
+        InputStream input = socket().getInputStream();
+        module.write("<27.0/30/47/60/1?2>".getBytes(StandardCharsets.UTF_8));
+        while (available(input) > 0) Thread.sleep(10);
+        module.write("<done>".getBytes(StandardCharsets.UTF_8));
+        while (available(input) > 0) Thread.sleep(10);
+        Thread.sleep(300);
+        waitFor(temp::isStop_set_anim);
+        assertEquals("27.0Cº", temp.getTextTemp().getText().toString());
+        assertEquals("47%", hum.getTextTemp().getText().toString());
     }
 
     @Test
     public void setPointsAreSentToTheModuleWithinTheirBounds() throws Exception {
         openReadingScreens();
+        temp.onClickSaveButton(null);
+        hum.onClickSaveButton(null);
+        assertNothingSent(); // no set point before the module has sent one
+        firstReading();
 
         temp.onClickTempUp(null);
         temp.onClickTempUp(null);
@@ -167,6 +192,12 @@ public class BluetoothTest extends RobolectricCase {
         app().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, module));
         waitFor(() -> indicatorOf(temp) == R.drawable.conecting_state_green);
         assertTrue(app().isIsBluetoothConnected());
+
+        app().setIndicator(null); // no screen's indicator registered
+        app().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, module));
+        waitFor(() -> !app().isIsBluetoothConnected());
+        app().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, module));
+        waitFor(() -> app().isIsBluetoothConnected());
 
         app().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
         waitFor(() -> !app().isIsBluetoothConnected());

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenlelia.desarrollo.bluetoothmdfree.database.AdapterListItemClass;
+import com.fenlelia.desarrollo.bluetoothmdfree.database.InsertTask;
 import com.fenlelia.desarrollo.bluetoothmdfree.dialogs.DialogGoToPro;
 import com.fenlelia.desarrollo.bluetoothmdfree.dialogs.DialogLongClickItem;
 import com.fenlelia.desarrollo.bluetoothmdfree.main.LuzControlScreen;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -160,5 +162,30 @@ public class LuzControlTest extends RobolectricCase {
         settleTasks();
         assertNull(ShadowToast.getLatestToast());
         assertEquals(List.of("A=11", "C=3"), names());
+
+        // An edit left with the home button is dropped: the next save adds a new button.
+        longPress(0, 1);
+        screen.findViewById(R.id.fButtonHome).performClick();
+        settleTasks();
+        add("D", "4");
+        assertEquals(List.of("A=11", "C=3", "D=4"), names());
+    }
+
+    @Test
+    public void databaseTasksOutliveTheirScreen() throws Exception {
+        open();
+        // A task that does no database work, and tasks whose screen is collected as they run.
+        new InsertTask(new WeakReference<>(screen)).execute("search_content");
+        WeakReference<LuzControlScreen> gone = new WeakReference<>(screen);
+        InsertTask insert = new InsertTask(gone);
+        InsertTask read = new InsertTask(gone);
+        gone.clear();
+        insert.execute("insert", "Lamp", "L1");
+        read.execute("read");
+        settleTasks();
+
+        screen.refreshAdapter();
+        settleTasks();
+        assertEquals(List.of("Lamp=L1"), names());
     }
 }

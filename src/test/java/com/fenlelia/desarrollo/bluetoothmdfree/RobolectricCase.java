@@ -1,6 +1,7 @@
 package com.fenlelia.desarrollo.bluetoothmdfree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -45,9 +47,22 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 abstract class RobolectricCase {
 
+    /** What one of the app's threads threw and did not catch: on a phone, that ends the app. */
+    private static final AtomicReference<Throwable> crash = new AtomicReference<>();
+    private Thread.UncaughtExceptionHandler before;
+
     @Before
     public void drawFramesOnlyAsTheClockMoves() {
         ShadowChoreographer.setPaused(true);
+        crash.set(null);
+        before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.compareAndSet(null, e));
+    }
+
+    @After
+    public void noThreadCrashed() {
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertNull(crash.get());
     }
 
     /** Ends the reader thread, as the link breaking does, so it reads nothing of the next test. */

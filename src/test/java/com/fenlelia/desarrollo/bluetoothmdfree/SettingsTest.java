@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckedTextView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenlelia.desarrollo.bluetoothmdfree.dialogs.DialogSetModuleB;
 import com.fenlelia.desarrollo.bluetoothmdfree.main.SettingsActivity;
@@ -19,6 +22,7 @@ import com.fenlelia.desarrollo.bluetoothmdfree.utils.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashSet;
@@ -68,6 +72,11 @@ public class SettingsTest extends RobolectricCase {
         int tapped = shadowOf(list).findIndexOfItemContainingText("Other");
         assertTrue(((CheckedTextView) list.getChildAt(saved)).isChecked());
         assertFalse(((CheckedTextView) list.getChildAt(tapped)).isChecked());
+        // A row recycled for another module shows that module's check.
+        ListAdapter modules = list.getAdapter();
+        View row = modules.getView(saved, null, list);
+        assertFalse(((CheckedTextView) modules.getView(tapped, row, list)).isChecked());
+        assertTrue(((CheckedTextView) modules.getView(saved, row, list)).isChecked());
 
         shadowOf(list).performItemClick(tapped);
         assertEquals(OTHER_MAC, pref().getString(Constants.BLUETOOTH_DIVICE_MAC, null));
@@ -95,6 +104,24 @@ public class SettingsTest extends RobolectricCase {
         tapRow(settings, 2);
         assertFalse(pref().getBoolean(Constants.AUTO_CONNECTION_CHECKED, true));
         assertFalse(check.isChecked());
+    }
+
+    @Test
+    @Config(qualifiers = "h160dp") // a short window, as in split screen
+    public void rowsKeepTheirOwnLayoutWhenTheListScrolls() {
+        SettingsActivity settings = settings();
+        ListView list = settings.findViewById(R.id.listViewSettings);
+        idle();
+        int row = list.getChildAt(0).getHeight();
+        String[] rows = settings.getResources().getStringArray(R.array.settings_array);
+        while (list.getLastVisiblePosition() < rows.length - 1) {
+            list.scrollListBy(row / 2);
+            idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                int position = list.getFirstVisiblePosition() + i;
+                assertEquals(rows[position], ((TextView) list.getChildAt(i)).getText().toString());
+            }
+        }
     }
 
     @Test

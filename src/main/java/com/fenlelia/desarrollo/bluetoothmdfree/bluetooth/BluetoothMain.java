@@ -345,8 +345,19 @@ public class BluetoothMain {
                     // read() blocks until data arrives. Closing the socket makes it throw, which
                     // is how closeConnection stops the loop.
                     bytes1 = inputStream.read(buffer);            // Get number of bytes and message in "buffer"
+                    // -1 means the module closed the stream, which ends the loop like a read error.
+                    if (bytes1 < 0) throw new IOException("stream closed");
                     message = new String(buffer, 0, bytes1);
 
+                    // Chunks are kept only once a '<' has been seen. A chunk is appended when the
+                    // builder already holds a '<' or when the chunk contains one itself; chunks
+                    // read before any '<' are discarded, and so are the bytes before the first '<'.
+                    if (((mStringBuilder.toString().contains("<"))) || (message.contains("<") && ((!mStringBuilder.toString().contains("<"))))) {
+
+                        mStringBuilder.append(message);
+                        mStringBuilder.delete(0, mStringBuilder.indexOf("<"));
+
+                    }
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -369,6 +380,8 @@ public class BluetoothMain {
                         int b = aux.indexOf("<");
                         int e = aux.indexOf(">");
                         textPur = aux.substring(b + 1, e);
+                        // The runnables keep this frame, since the next read replaces textPur.
+                        final String frame = textPur;
                         //TEMPERATURE
                         if (bState.getTempActivity() != null) {
                             // Each screen is updated only while it is registered in bState; a null
@@ -377,13 +390,14 @@ public class BluetoothMain {
                                 @Override
                                 public void run() {
 
+                                    // "done" carries no readings, so it keeps the last state.
+                                    if (!frame.equals("done")) getTempAndHum(frame);
+
                                     //TEXT SET TEMPERATURE COLOR CHANGE
 
                                     if (stateTemp == '1') {
                                         // Red for state '1', yellow for '2'; any other character
-                                        // leaves the colours as they are. At this point stateTemp
-                                        // still holds the value from the previous frame, since
-                                        // getTempAndHum runs further down.
+                                        // leaves the colours as they are.
                                         bState.getTempActivity().getTextSetTemp().setBackgroundResource(R.drawable.list_item_context_background_red);
                                         bState.getTempActivity().getTextSetTemp().setTextColor(bState.getTempActivity().getResources().getColor(R.color.rojo));
                                     } else
@@ -394,13 +408,12 @@ public class BluetoothMain {
 
 
                                     // "done" carries no readings, so it only stops the set-point
-                                    // animation. Any other payload is parsed as a reading.
-                                    if (textPur.equals("done")) {
+                                    // animation. Any other payload was parsed as a reading above.
+                                    if (frame.equals("done")) {
                                         bState.getTempActivity().setStop_set_anim(true);
                                     } else {
 
 
-                                        getTempAndHum(textPur);
                                         String temperatureText = temp + "Cº";
                                         String limiteText = limitTemp + "Cº";
                                         bState.getTempActivity().getTextTemp().setText(temperatureText);
@@ -421,6 +434,7 @@ public class BluetoothMain {
                                @Override
                                public void run() {
 
+                                   if (!frame.equals("done")) getTempAndHum(frame);
                                    if (stateHum == '1') {
                                        bState.getHumActivity().getTextSetTemp().setBackgroundResource(R.drawable.list_item_context_background_red);
                                        bState.getHumActivity().getTextSetTemp().setTextColor(bState.getHumActivity().getResources().getColor(R.color.rojo));
@@ -430,13 +444,12 @@ public class BluetoothMain {
                                        bState.getHumActivity().getTextSetTemp().setTextColor(bState.getHumActivity().getResources().getColor(R.color.amarillo));
                                    }
 
-                                   if (textPur.equals("done")) {
+                                   if (frame.equals("done")) {
                                        bState.getHumActivity().setStop_set_anim(true);
                                    } else {
 
                                        // The humidity screen reuses the same parse and shows only
                                        // hum and limitHum, each with a '%' suffix.
-                                       getTempAndHum(textPur);
                                        String pressureText = hum + "%";
                                        String limitPresText = limitHum + "%";
                                        bState.getHumActivity().getTextTemp().setText(pressureText);
@@ -452,27 +465,14 @@ public class BluetoothMain {
 
 
                         // Clearing the builder drops any bytes after '>' that came in the same
-                        // chunk. continue then skips the append below, so this read's chunk is not
-                        // carried into the next frame.
+                        // chunk.
                         stringCount = 0;
                         mStringBuilder.setLength(0);
-                        continue;
                     }
 
                 }
 
 
-                if (message != null && mStringBuilder!=null) {
-                    // Chunks are kept only once a '<' has been seen. A chunk is appended when the
-                    // builder already holds a '<' or when the chunk contains one itself; chunks
-                    // read before any '<' are discarded.
-                    if (((mStringBuilder.toString().contains("<"))) || (message.contains("<") && ((!mStringBuilder.toString().contains("<"))))) {
-
-                        mStringBuilder.append(message);
-
-                    }
-
-                }
 
 
 

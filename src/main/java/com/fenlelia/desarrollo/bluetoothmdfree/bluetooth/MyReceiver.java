@@ -57,10 +57,8 @@ public class MyReceiver extends BroadcastReceiver {
 
                         bState.getIndicator().setImageResource(R.drawable.conecting_state_red);
 
-
-                        bState.setIsBluetoothConnected(false);
-
                     }
+                    bState.setIsBluetoothConnected(false);
 
                 }
 

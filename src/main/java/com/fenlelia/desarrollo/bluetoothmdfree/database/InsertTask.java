@@ -1,6 +1,7 @@
 package com.fenlelia.desarrollo.bluetoothmdfree.database;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
@@ -23,10 +24,13 @@ public class InsertTask extends AsyncTask<String, Void, Void> {
     private Cursor cursor;
     private String currentAction;
     private int itemCount = 0;
+    // The database needs no screen, so the work is done even when the screen is gone by then.
+    private Context context;
 
 
     public InsertTask(WeakReference<LuzControlScreen> weakReference){
         this.weakReference = weakReference;
+        this.context = weakReference.get().getApplicationContext();
     }
 
 
@@ -63,7 +67,7 @@ public class InsertTask extends AsyncTask<String, Void, Void> {
 
     private void updateContent(String[] action) {
 
-        dbHelper = new DataBaseHelper(weakReference.get());
+        dbHelper = new DataBaseHelper(context);
         String name = action[1];
         String value = action[2];
         String id = action[3];
@@ -84,9 +88,9 @@ public class InsertTask extends AsyncTask<String, Void, Void> {
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
 
-        // Closes the helper that the background operation opened. Each operation creates its own
-        // helper.
-        dbHelper.close();
+        // Closes the helper that the background operation opened. Each database operation creates
+        // its own helper; other actions open none.
+        if (dbHelper != null) dbHelper.close();
 
         // The screen may be gone by now. The weak reference lets it be collected, so get() is
         // checked before use.
@@ -115,7 +119,7 @@ public class InsertTask extends AsyncTask<String, Void, Void> {
 
     private void insertar(String[] action) {
 
-        dbHelper = new DataBaseHelper(weakReference.get());
+        dbHelper = new DataBaseHelper(context);
         String name = action[1];
         String value = action[2];
         SQLiteDatabase database = dbHelper.getWritableDatabase();
@@ -125,15 +129,20 @@ public class InsertTask extends AsyncTask<String, Void, Void> {
 
     private void read() {
 
+        // Held for the whole read, so the screen cannot be collected half way; a screen that is
+        // already gone has no list to fill.
+        final LuzControlScreen screen = weakReference.get();
+        if (screen == null) return;
+
         // This runs on a background thread, so every view change goes through runOnUiThread.
-        weakReference.get().runOnUiThread(new Runnable() {
+        screen.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                weakReference.get().getNoItemsText().setVisibility(View.GONE);
+                screen.getNoItemsText().setVisibility(View.GONE);
             }
         });
 
-        dbHelper = new DataBaseHelper(weakReference.get());
+        dbHelper = new DataBaseHelper(context);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
         // Fetches all rows with all three columns, sorted by name in ascending order.
@@ -143,13 +152,13 @@ public class InsertTask extends AsyncTask<String, Void, Void> {
         itemCount = cursor.getCount();
 
         // Shows the empty-list text only when the query returned no rows.
-        weakReference.get().runOnUiThread(new Runnable() {
+        screen.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if(cursor.getCount() == 0){
-                    weakReference.get().getNoItemsText().setVisibility(View.VISIBLE);
+                    screen.getNoItemsText().setVisibility(View.VISIBLE);
                 }else {
-                    weakReference.get().getNoItemsText().setVisibility(View.GONE);
+                    screen.getNoItemsText().setVisibility(View.GONE);
                 }
                 itemCount = 0;
             }
@@ -172,10 +181,10 @@ public class InsertTask extends AsyncTask<String, Void, Void> {
 
                 // Runnables posted to the UI thread run in posting order, so items reach the
                 // screen's list in name order.
-                weakReference.get().runOnUiThread(new Runnable() {
+                screen.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        weakReference.get().getListItemArray().add(listItem);
+                        screen.getListItemArray().add(listItem);
                     }
                 });
 
@@ -186,7 +195,7 @@ public class InsertTask extends AsyncTask<String, Void, Void> {
     }
 
     private void delete(String idq){
-        dbHelper = new DataBaseHelper(weakReference.get());
+        dbHelper = new DataBaseHelper(context);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
         // Deletes only the row whose _id equals idq, with the id bound as an argument.

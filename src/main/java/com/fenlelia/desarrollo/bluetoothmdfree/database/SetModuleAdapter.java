@@ -86,13 +86,6 @@ public class SetModuleAdapter extends ArrayAdapter<ModulAdapterListItemClass> {
                 position_count = 0;
             }
 
-            // Defaults to "0" when no MAC is stored. item.getMac() must not be null. The check is
-            // only ever set to true, and only at inflation.
-            if(item.getMac().equals(pref.getString(Constants.BLUETOOTH_DIVICE_MAC, "0"))){
-
-                Holder.name.setChecked(true);
-            }
-
             // The tag keeps the holder, so a recycled row skips findViewById.
             convertView.setTag(Holder);
         }
@@ -100,9 +93,11 @@ public class SetModuleAdapter extends ArrayAdapter<ModulAdapterListItemClass> {
         {
             Holder = (ViewHolder) convertView.getTag();
         }
-        // The name is set on every call. The colour and check state keep whatever the row got when
-        // it was inflated.
+        // The name and check state are set on every call, since a recycled row may come from
+        // another module. The colour keeps whatever the row got when it was inflated.
         Holder.name.setText(item.getName());
+        // Defaults to "0" when no MAC is stored. item.getMac() must not be null.
+        Holder.name.setChecked(item.getMac().equals(pref.getString(Constants.BLUETOOTH_DIVICE_MAC, "0")));
 
         return convertView;
     }

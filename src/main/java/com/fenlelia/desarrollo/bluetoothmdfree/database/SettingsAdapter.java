@@ -34,6 +34,18 @@ public class SettingsAdapter extends ArrayAdapter<String> {
         pref = context.getSharedPreferences(Constants.MY_PREFERENCIAS, context.MODE_PRIVATE);
     }
 
+    // Each position has its own layout and text, so a recycled row is handed back only to the
+    // position it was made for.
+    @Override
+    public int getViewTypeCount() {
+        return itemList.length;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
     @NonNull
     @Override
     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
@@ -88,7 +100,8 @@ public class SettingsAdapter extends ArrayAdapter<String> {
             convertView.setTag(Holder);
         } else {
 
-            // A recycled row is returned as it is, without resetting its text or check state.
+            // A recycled row comes from this same position, so it is returned as it is. Its check
+            // state changes only together with the stored flag.
             Holder = (ViewHolder) convertView.getTag();
 
         }

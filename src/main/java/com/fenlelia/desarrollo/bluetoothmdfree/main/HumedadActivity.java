@@ -61,9 +61,13 @@ public class HumedadActivity extends Activity {
             try {
                 String msg = textSetHum.getText().toString();
                 String temp = msg.substring(0, msg.indexOf("%"));
+                // A limit that is not a whole number, such as the "-.-" placeholder, is not sent.
+                Integer.parseInt(temp);
                 message_to_send = "<h" + temp +">";
 
-            } catch (NumberFormatException ignored) {}
+            } catch (NumberFormatException ignored) {
+                return;
+            }
 
             if (bMain.getMyBluetoothThread() != null) {
                 if (bState.isIsBluetoothConnected()) {

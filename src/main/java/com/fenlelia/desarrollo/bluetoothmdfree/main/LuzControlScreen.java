@@ -167,7 +167,9 @@ public class LuzControlScreen extends AppCompatActivity {
 
                 } else {
 
+                    // Leaving the form drops an edit, so the next save adds a new button.
                     edit_state = false;
+                    new_item = true;
                     fButtonAdd.setImageResource(R.mipmap.ic_add);
                     fButtonHome.setImageResource(R.mipmap.ic_home);
                     layoutEdit.setVisibility(View.GONE);

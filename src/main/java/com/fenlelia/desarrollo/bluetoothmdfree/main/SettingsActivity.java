@@ -87,7 +87,7 @@ public class SettingsActivity extends Activity {
                 // Reordering the array changes what each tap does.
                 switch (i) {
                     case 1://Configurar modulo bluetooth
-                        boolean bluetooth_state = bMain.getBtAdapter().isEnabled();
+                        boolean bluetooth_state = bMain.getBtAdapter() != null && bMain.getBtAdapter().isEnabled();
                         // The module dialog only opens while the adapter is enabled; otherwise the
                         // user is asked to turn Bluetooth on.
                         if (bluetooth_state) { //start the module dialog

@@ -330,7 +330,7 @@ public class StartScreen extends Activity {
         if (bluetoothMain != null){
             if (bluetoothMain.getMyBluetoothThread() != null)
                 bluetoothMain.getMyBluetoothThread().closeConnection();
-            if (bluetoothMain != null && bluetoothMain.getBtAdapter().isEnabled())
+            if (bluetoothMain.getBtAdapter() != null && bluetoothMain.getBtAdapter().isEnabled())
                 bluetoothMain.blootoothDisable();
         }
 

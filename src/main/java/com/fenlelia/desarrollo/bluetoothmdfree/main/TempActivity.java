@@ -78,9 +78,11 @@ public class TempActivity extends Activity {
                 // Keeps the part before "C". For example, "25Cº" gives "25", so the message sent
                 // is "<t25>".
                 temp_limit = temp_limit.substring(0,temp_limit.indexOf("C"));
-                //TODO check if the character are correct
+                // A limit that is not a whole number, such as the "-.-" placeholder, is not sent.
+                Integer.parseInt(temp_limit);
                 message_to_send = "<t"+temp_limit+">";
             } catch (NumberFormatException e) {
+                return;
             }
 
             // Only sends while a connection thread exists and the shared flag says connected.
