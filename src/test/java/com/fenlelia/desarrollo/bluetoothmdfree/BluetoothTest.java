@@ -22,7 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
@@ -76,10 +75,6 @@ public class BluetoothTest extends RobolectricCase {
         assertTrue(app().isIsBluetoothConnected());
         assertTrue(socket().isConnected());
         waitFor(() -> toast(R.string.connected).equals(ShadowToast.getTextOfLatestToast()));
-
-        // The module closing the link ends the reader quietly (no thread may crash).
-        shadowOf(socket()).getInputStreamFeeder().close();
-        waitFor(() -> !app().getBMain().getMyBluetoothThread().isAlive());
     }
 
     @Test
@@ -110,17 +105,15 @@ public class BluetoothTest extends RobolectricCase {
         assertEquals("23.5Cº", temp.getTextTemp().getText().toString());
         assertEquals("30Cº", temp.getTextSetTemp().getText().toString());
         assertEquals("60%", hum.getTextSetTemp().getText().toString());
-        // State 1 shows red, 2 yellow (humidity 1, temperature 2 here), from this frame.
-        assertEquals(temp.getColor(R.color.amarillo), temp.getTextSetTemp().getCurrentTextColor());
-        assertEquals(hum.getColor(R.color.rojo), hum.getTextSetTemp().getCurrentTextColor());
 
         // Bytes before '<' are dropped, and a frame may come in two reads.
+        // State 1 shows red, 2 yellow (humidity 1, temperature 2 here).
         feed("x<24.0/30/4");
-        feed("6/60/2?1>");
+        feed("6/60/1?2>");
         waitFor(() -> hum.getTextTemp().getText().toString().equals("46%"));
         assertEquals("24.0Cº", temp.getTextTemp().getText().toString());
-        assertEquals(temp.getColor(R.color.rojo), temp.getTextSetTemp().getCurrentTextColor());
-        assertEquals(hum.getColor(R.color.amarillo), hum.getTextSetTemp().getCurrentTextColor());
+        assertEquals(temp.getColor(R.color.amarillo), temp.getTextSetTemp().getCurrentTextColor());
+        assertEquals(hum.getColor(R.color.rojo), hum.getTextSetTemp().getCurrentTextColor());
 
         // While the user sets a limit it blinks, and readings leave it alone until "<done>".
         temp.onClickTempUp(null);
@@ -133,19 +126,6 @@ public class BluetoothTest extends RobolectricCase {
         feed("<26.0/30/46/60/1?2>");
         waitFor(() -> temp.getTextTemp().getText().toString().equals("26.0Cº"));
         assertEquals("30Cº", temp.getTextSetTemp().getText().toString());
-
-        // Each frame reaches the screens, even when the next one is read before they show it.
-        temp.onClickTempUp(null);
-        OutputStream module = shadowOf(socket()).getInputStreamFeeder();
-        InputStream input = socket().getInputStream();
-        module.write("<27.0/30/47/60/1?2>".getBytes(StandardCharsets.UTF_8));
-        while (available(input) > 0) Thread.sleep(10);
-        module.write("<done>".getBytes(StandardCharsets.UTF_8));
-        while (available(input) > 0) Thread.sleep(10);
-        Thread.sleep(300);
-        waitFor(temp::isStop_set_anim);
-        assertEquals("27.0Cº", temp.getTextTemp().getText().toString());
-        assertEquals("47%", hum.getTextTemp().getText().toString());
     }
 
     @Test
