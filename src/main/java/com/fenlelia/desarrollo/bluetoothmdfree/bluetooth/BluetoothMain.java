@@ -100,28 +100,24 @@ public class BluetoothMain {
         // after the last one. With fewer, indexOf returns -1 or charAt runs past the end, and an
         // index exception is thrown.
         int separator = textToExtrac.indexOf("/");
-        String aux1 =  textToExtrac.substring(0,separator);
-            temp = aux1;
-        aux1 =  textToExtrac.substring(separator+1);
-        separator = aux1.indexOf("/");
-        String aux2 = aux1.substring(0,separator);
-            limitTemp = aux2;
-        aux1 = aux1.substring(separator+1);
-        separator = aux1.indexOf("/");
-        aux2 = aux1.substring(0,separator);
-            hum = aux2;
-        aux1 =  aux1.substring(separator+1);
-        separator = aux1.indexOf("/");
-            limitHum = aux1;
-            limitHum = limitHum.substring(0,separator);
+        temp = textToExtrac.substring(0,separator);
+        String rest =  textToExtrac.substring(separator+1);
+        separator = rest.indexOf("/");
+        limitTemp = rest.substring(0,separator);
+        rest = rest.substring(separator+1);
+        separator = rest.indexOf("/");
+        hum = rest.substring(0,separator);
+        rest =  rest.substring(separator+1);
+        separator = rest.indexOf("/");
+        limitHum = rest.substring(0,separator);
 
         // The remainder still starts with the fourth '/', which is dropped next. That leaves the
         // two state characters at 0 and 2, with one separator character between them.
-        aux1 = aux1.substring(separator);
-        aux1 = aux1.substring(1);
+        rest = rest.substring(separator);
+        rest = rest.substring(1);
 
-        stateHum = aux1.charAt(0);
-        stateTemp = aux1.charAt(2);
+        stateHum = rest.charAt(0);
+        stateTemp = rest.charAt(2);
 
     }
 
@@ -338,16 +334,16 @@ public class BluetoothMain {
             while (runingBluetooth){
 
                 byte[] buffer = new byte[256];  // buffer store for the stream
-                int bytes1; // bytes returned from read()
+                int bytes; // bytes returned from read()
 
 
                 try {
                     // read() blocks until data arrives. Closing the socket makes it throw, which
                     // is how closeConnection stops the loop.
-                    bytes1 = inputStream.read(buffer);            // Get number of bytes and message in "buffer"
+                    bytes = inputStream.read(buffer);             // Get number of bytes and message in "buffer"
                     // -1 means the module closed the stream, which ends the loop like a read error.
-                    if (bytes1 < 0) throw new IOException("stream closed");
-                    message = new String(buffer, 0, bytes1);
+                    if (bytes < 0) throw new IOException("stream closed");
+                    message = new String(buffer, 0, bytes);
 
                     // Chunks are kept only once a '<' has been seen. A chunk is appended when the
                     // builder already holds a '<' or when the chunk contains one itself; chunks
@@ -376,10 +372,10 @@ public class BluetoothMain {
                     // The payload "done" is handled as a separate signal.
                     if (mStringBuilder.toString().charAt(0) == '<') {
 
-                        String aux = mStringBuilder.toString();
-                        int b = aux.indexOf("<");
-                        int e = aux.indexOf(">");
-                        textPur = aux.substring(b + 1, e);
+                        String buffered = mStringBuilder.toString();
+                        int start = buffered.indexOf("<");
+                        int end = buffered.indexOf(">");
+                        textPur = buffered.substring(start + 1, end);
                         // The runnables keep this frame, since the next read replaces textPur.
                         final String frame = textPur;
                         //TEMPERATURE
@@ -450,12 +446,12 @@ public class BluetoothMain {
 
                                        // The humidity screen reuses the same parse and shows only
                                        // hum and limitHum, each with a '%' suffix.
-                                       String pressureText = hum + "%";
-                                       String limitPresText = limitHum + "%";
-                                       bState.getHumActivity().getTextTemp().setText(pressureText);
+                                       String humidityText = hum + "%";
+                                       String limitHumText = limitHum + "%";
+                                       bState.getHumActivity().getTextTemp().setText(humidityText);
 
                                        if (bState.getHumActivity().isStop_set_anim()) {
-                                           bState.getHumActivity().getTextSetTemp().setText(limitPresText);
+                                           bState.getHumActivity().getTextSetTemp().setText(limitHumText);
                                        }
 
                                    }

@@ -30,7 +30,7 @@ public class HumedadActivity extends Activity {
 
     private boolean stop_set_anim = true;
 
-    private int limitTempRes = 0;
+    private int limitHumRes = 0;
 
     private Animation.AnimationListener anim_set_closeListener, anim_set_openListener;
     private String message_to_send = "";
@@ -60,10 +60,10 @@ public class HumedadActivity extends Activity {
 
             try {
                 String msg = textSetHum.getText().toString();
-                String temp = msg.substring(0, msg.indexOf("%"));
+                String hum_limit = msg.substring(0, msg.indexOf("%"));
                 // A limit that is not a whole number, such as the "-.-" placeholder, is not sent.
-                Integer.parseInt(temp);
-                message_to_send = "<h" + temp +">";
+                Integer.parseInt(hum_limit);
+                message_to_send = "<h" + hum_limit +">";
 
             } catch (NumberFormatException ignored) {
                 return;
@@ -90,11 +90,11 @@ public class HumedadActivity extends Activity {
     public void onClickTempUp(View view) {
         try {
             String msg = textSetHum.getText().toString();
-            String temp = msg.substring(0, msg.indexOf("%"));
-            limitTempRes = Integer.parseInt(temp);
-            limitTempRes++;
-            String result = String.valueOf(limitTempRes) + "%";
-            if (limitTempRes < 150) {
+            String hum_limit = msg.substring(0, msg.indexOf("%"));
+            limitHumRes = Integer.parseInt(hum_limit);
+            limitHumRes++;
+            String result = String.valueOf(limitHumRes) + "%";
+            if (limitHumRes < 150) {
                 textSetHum.setText(result);
             }
 
@@ -109,11 +109,11 @@ public class HumedadActivity extends Activity {
     public void onClickTempDown(View view) {
         try {
             String msg = textSetHum.getText().toString();
-            String temp = msg.substring(0, msg.indexOf("%"));
-            limitTempRes = Integer.parseInt(temp);
-            limitTempRes--;
-            String result = String.valueOf(limitTempRes) + "%";
-            if (limitTempRes > 0) {
+            String hum_limit = msg.substring(0, msg.indexOf("%"));
+            limitHumRes = Integer.parseInt(hum_limit);
+            limitHumRes--;
+            String result = String.valueOf(limitHumRes) + "%";
+            if (limitHumRes > 0) {
                 textSetHum.setText(result);
             }
 
