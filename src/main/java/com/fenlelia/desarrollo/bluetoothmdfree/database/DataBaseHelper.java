@@ -23,7 +23,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     /**
      * An integer primary key makes SQLite assign _id on insert when none is given.
      */
-    private static final String CREATE_DATABASE_CONTACTOS = "create table "+TABLE_NAME+" (" +
+    private static final String CREATE_TABLE = "create table "+TABLE_NAME+" (" +
             ""+ID+" integer primary key , " +
             ""+NAME+" text not null, " +
             ""+VALUE+" text not null)";
@@ -32,9 +32,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 
     public DataBaseHelper(Context context) {
-        // Passes version 1. onUpgrade runs only when a higher number is passed here than the one
-        // stored in the file.
-        super(context, DATABASE_NAME, null, 1);
+        // onUpgrade runs only when a higher number is passed here than the one stored in the file.
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
     public DataBaseHelper(Context context, String name,
@@ -46,11 +45,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
 
-        String newTable = CREATE_DATABASE_CONTACTOS;
-
         Log.d(LOG_TAG, "--- onCreate database ---");
 
-        db.execSQL(newTable);
+        db.execSQL(CREATE_TABLE);
     }
 
 

@@ -90,7 +90,7 @@ public class DiarioAdapter extends ArrayAdapter<AdapterListItemClass> {
 
         // Wraps after 4. Successive calls give red, green, yellow, violet, blue, then red again.
         position_count = position_count + 1;
-        if (position_count > 4){
+        if (position_count > AZUL_BACKGROUND){
             position_count = 0;
         }
 

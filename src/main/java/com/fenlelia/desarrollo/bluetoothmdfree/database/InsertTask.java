@@ -78,7 +78,7 @@ public class InsertTask extends AsyncTask<String, Void, Void> {
 
         // Updates only the row whose _id equals action[3]. The id is bound as a query argument,
         // not spliced into the SQL.
-        int updateCount = sqLiteDatabase.update(dbHelper.TABLE_NAME, cv,
+        sqLiteDatabase.update(dbHelper.TABLE_NAME, cv,
                 dbHelper.ID + "=?", new String[] { id });
 
     }
@@ -199,7 +199,7 @@ public class InsertTask extends AsyncTask<String, Void, Void> {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
         // Deletes only the row whose _id equals idq, with the id bound as an argument.
-        int delCount = db.delete(dbHelper.TABLE_NAME, dbHelper.ID + "=?"
+        db.delete(dbHelper.TABLE_NAME, dbHelper.ID + "=?"
                 , new String[] { idq });
     }
 

@@ -141,11 +141,11 @@ public class DialogSetModuleB extends Activity {
             Set<BluetoothDevice> bluetoothDevices = bluetoothMain.getBtAdapter().getBondedDevices();
             if( bluetoothDevices.size() > 0 ) {
                 listView.setVisibility( View.VISIBLE );
-                for( BluetoothDevice BD : bluetoothDevices ) {
-                    ModulAdapterListItemClass mail = new ModulAdapterListItemClass();
-                    mail.setName( BD.getName() );
-                    mail.setMac( BD.getAddress() );
-                    boundedDivicesList.add( mail );
+                for( BluetoothDevice device : bluetoothDevices ) {
+                    ModulAdapterListItemClass module = new ModulAdapterListItemClass();
+                    module.setName( device.getName() );
+                    module.setMac( device.getAddress() );
+                    boundedDivicesList.add( module );
                 }
             }
             else {
