@@ -42,7 +42,7 @@ public class ContextMenuAdapter extends ArrayAdapter<String> {
         {
             convertView = mInflater.inflate(R.layout.context_menu_list_item, null, false);
             Holder = new ViewHolder();
-            Holder.name = (TextView) convertView.findViewById(R.id.textNameItem);
+            Holder.name = convertView.findViewById(R.id.textNameItem);
             // Only positions 0 to 2 get a coloured background, and only when the row is first
             // inflated. Other positions keep the layout's own background.
             switch (position){

@@ -41,16 +41,16 @@ public class DialogGoToPro extends Activity {
 
         pref = getSharedPreferences( Constants.MY_PREFERENCIAS, Context.MODE_PRIVATE );
 
-        TextView textViewMensaje = (TextView) findViewById( R.id.alertMessage );
+        TextView textViewMensaje = findViewById( R.id.alertMessage );
         font = Typeface.createFromAsset( getAssets(), getString( R.string.font_main ) );
         textViewMensaje.setTypeface(font);
         textViewMensaje.setText(getResources().getString(R.string.get_pro));
 
-        Button buttonNoMostrar = (Button) findViewById( R.id.buttonNoMostrar );
+        Button buttonNoMostrar = findViewById( R.id.buttonNoMostrar );
         buttonNoMostrar.setText( getString( R.string.no_thanks ) );
         buttonNoMostrar.setTypeface(font);
 
-        ImageButton buttonSubscribe = (ImageButton) findViewById( R.id.buttonSubscribe );
+        ImageButton buttonSubscribe = findViewById( R.id.buttonSubscribe );
         buttonSubscribe.setImageResource( R.drawable.get_it_on_playstore );
         buttonSubscribe.setVisibility( View.VISIBLE );
 

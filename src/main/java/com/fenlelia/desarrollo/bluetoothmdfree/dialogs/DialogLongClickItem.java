@@ -62,7 +62,7 @@ public class DialogLongClickItem extends Activity {
         // throws ClassCastException.
         bState = (BluetoothState) getApplication();
 
-        listView = (ListView) findViewById( R.id.listContextMenuItem );
+        listView = findViewById( R.id.listContextMenuItem );
         adapter = new ContextMenuAdapter( DialogLongClickItem.this,
                                             R.layout.context_menu_list_item,
                                             getResources().getStringArray( R.array.context_menu_array ),

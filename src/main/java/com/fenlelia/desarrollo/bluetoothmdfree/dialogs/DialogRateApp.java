@@ -37,15 +37,15 @@ public class DialogRateApp extends Activity {
 
         pref = getSharedPreferences( Constants.MY_PREFERENCIAS, Context.MODE_PRIVATE );
 
-        TextView textViewMensaje = (TextView) findViewById( R.id.alertMessage );
+        TextView textViewMensaje = findViewById( R.id.alertMessage );
         font = Typeface.createFromAsset( getAssets(), getString( R.string.font_main ) );
         textViewMensaje.setTypeface( font );
         textViewMensaje.setText( getString( R.string.rate_app ) );
 
-        Button buttonNoMostrar = (Button) findViewById( R.id.buttonNoMostrar );
+        Button buttonNoMostrar = findViewById( R.id.buttonNoMostrar );
         buttonNoMostrar.setTypeface( font );
 
-        ImageButton buttonRate = (ImageButton) findViewById( R.id.buttonSubscribe );
+        ImageButton buttonRate = findViewById( R.id.buttonSubscribe );
         buttonRate.setImageResource( R.drawable.get_it_on_playstore );
         buttonRate.setVisibility( View.VISIBLE );
 

@@ -80,7 +80,7 @@ public class DialogSetModuleB extends Activity {
         bState = (BluetoothState) getApplication();
         bluetoothMain = bState.getBMain();
 
-        listView = (ListView) findViewById( R.id.listContextMenuItem );
+        listView = findViewById( R.id.listContextMenuItem );
         // The list is filled by getParedDivice before setAdapter, so the rows exist when the list
         // is first bound.
         boundedDivicesList = new ArrayList<>();
@@ -105,7 +105,7 @@ public class DialogSetModuleB extends Activity {
                 MAC_TEMP = boundedDivicesList.get( position ).getMac();
                 NAME_TEMP = boundedDivicesList.get( position ).getName();
                 // This only ticks the tapped row's view, which is gone right after finish().
-                CheckedTextView textViewNameTemp = (CheckedTextView) view.findViewById( R.id.textNameItem );
+                CheckedTextView textViewNameTemp = view.findViewById( R.id.textNameItem );
                 textViewNameTemp.setChecked( true );
 
                 SharedPreferences.Editor editor = pref.edit();

@@ -40,15 +40,15 @@ public class DialogSubscribe extends Activity {
 
         pref = getSharedPreferences( Constants.MY_PREFERENCIAS, Context.MODE_PRIVATE );
 
-        TextView textViewMensaje = (TextView) findViewById( R.id.alertMessage );
+        TextView textViewMensaje = findViewById( R.id.alertMessage );
         font = Typeface.createFromAsset( getAssets(), getString( R.string.font_main ) );
         textViewMensaje.setTypeface(font);
         textViewMensaje.setText(getResources().getString(R.string.subscribe));
 
-        Button buttonNoMostrar = (Button) findViewById( R.id.buttonNoMostrar );
+        Button buttonNoMostrar = findViewById( R.id.buttonNoMostrar );
         buttonNoMostrar.setTypeface(font);
 
-        ImageButton buttonSubscribe = (ImageButton) findViewById( R.id.buttonSubscribe );
+        ImageButton buttonSubscribe = findViewById( R.id.buttonSubscribe );
         buttonSubscribe.setVisibility( View.VISIBLE );
         // Only "en", "es" and "ru" set an image. Any other language keeps whatever the layout
         // declares for buttonSubscribe.

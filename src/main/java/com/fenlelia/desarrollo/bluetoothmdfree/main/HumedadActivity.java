@@ -80,7 +80,7 @@ public class HumedadActivity extends Activity {
     private void addAds() {
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
 
@@ -132,10 +132,10 @@ public class HumedadActivity extends Activity {
         bState.setHumActivity(this);
         bMain = bState.getBMain();
 
-        textSetHum = (TextView) findViewById(R.id.textSetTemp);
-        indicator = (ImageView) findViewById(R.id.indicatorImage);
-        textTemp = (TextView) findViewById(R.id.textTemp);
-        textTitle = (TextView) findViewById(R.id.textTitle);
+        textSetHum = findViewById(R.id.textSetTemp);
+        indicator = findViewById(R.id.indicatorImage);
+        textTemp = findViewById(R.id.textTemp);
+        textTitle = findViewById(R.id.textTitle);
         textTitle.setText(getString(R.string.humidity));
 
         textSetHum.setText("-.-%");

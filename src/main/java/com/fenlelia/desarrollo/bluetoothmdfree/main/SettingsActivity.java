@@ -54,7 +54,7 @@ public class SettingsActivity extends Activity {
         pref = getSharedPreferences(Constants.MY_PREFERENCIAS, Context.MODE_PRIVATE);
 
         //Get ImageView for set the animation state
-        indicator = (ImageView) findViewById(R.id.indicatorImage);
+        indicator = findViewById(R.id.indicatorImage);
         // The application object is shared by all screens. It supplies the BluetoothMain and keeps
         // the indicator to update, so this screen's indicator is registered there.
         bState = (BluetoothState) this.getApplication();
@@ -67,7 +67,7 @@ public class SettingsActivity extends Activity {
         else indicator.setImageResource(R.drawable.conecting_state_red);
 
         //List of settings
-        list = (ListView) findViewById(R.id.listViewSettings);
+        list = findViewById(R.id.listViewSettings);
         adapter = new SettingsAdapter(
                 SettingsActivity.this, R.layout.settings_list_item_normal,
                 getResources().getStringArray(R.array.settings_array),
@@ -99,7 +99,7 @@ public class SettingsActivity extends Activity {
                         break;
 
                     case 2://Conectarse automaticamente
-                        CheckedTextView checkBoxAutoConecction =((CheckedTextView) view.findViewById(R.id.checkAutoConnection))  ;
+                        CheckedTextView checkBoxAutoConecction = view.findViewById(R.id.checkAutoConnection);
                         // This is null when the tapped row's layout has no checkAutoConnection
                         // view. Then neither the preference nor the checkbox changes.
                         if (checkBoxAutoConecction != null) {
@@ -129,7 +129,7 @@ public class SettingsActivity extends Activity {
 
     private void addAds() {
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }

@@ -76,11 +76,11 @@ public class StartScreen extends Activity {
 
     private void init() {
 
-        indicator = (ImageView) findViewById(R.id.indicatorImage);
-        cardViewLuz = (CardView) findViewById(R.id.cardViewLuz);
-        cardViewSettings = (CardView) findViewById(R.id.cardViewSettings);
-        cardViewTemp = (CardView) findViewById(R.id.cardViewTemp);
-        cardViewHum = (CardView) findViewById(R.id.cardViewHum);
+        indicator = findViewById(R.id.indicatorImage);
+        cardViewLuz = findViewById(R.id.cardViewLuz);
+        cardViewSettings = findViewById(R.id.cardViewSettings);
+        cardViewTemp = findViewById(R.id.cardViewTemp);
+        cardViewHum = findViewById(R.id.cardViewHum);
         bluetoothMain = new BluetoothMain(StartScreen.this);
         bState = (BluetoothState) this.getApplicationContext();
         bState.setBMain(bluetoothMain);
@@ -301,7 +301,7 @@ public class StartScreen extends Activity {
 
     private void addAds() {
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }

@@ -138,14 +138,14 @@ public class TempActivity extends Activity {
         bState.setTempActivity(this);
         bMain = bState.getBMain();
 
-        textSetTemp = (TextView) findViewById(R.id.textSetTemp);
-        textTitle = (TextView) findViewById(R.id.textTitle);
+        textSetTemp = findViewById(R.id.textSetTemp);
+        textTitle = findViewById(R.id.textTitle);
         textTitle.setText(getString(R.string.temperature));
-        textTemp = (TextView)  findViewById(R.id.textTemp);
+        textTemp = findViewById(R.id.textTemp);
         textTemp.setText("-.-Cº");
         textSetTemp.setText("-.-Cº");
 
-        indicator = (ImageView) findViewById(R.id.indicatorImage);
+        indicator = findViewById(R.id.indicatorImage);
         // Makes connection state changes update this screen's indicator while it is open.
         bState.setIndicator(indicator);
 
@@ -218,7 +218,7 @@ public class TempActivity extends Activity {
 
     private void addAds() {
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
