@@ -25,7 +25,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
-/** Jobs 7 to 10 and 14: connect to the module, its readings, set points, broadcasts, leaving. */
+/** Connecting to the module, its readings, set points, link broadcasts, and leaving the app. */
 public class BluetoothTest extends RobolectricCase {
 
     private BluetoothAdapter adapter;

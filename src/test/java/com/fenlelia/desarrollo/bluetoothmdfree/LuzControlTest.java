@@ -28,7 +28,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 11 and 12: the user's light buttons, kept in SQLite. */
+/** The user's light buttons, kept in SQLite: add, send, edit and delete. */
 public class LuzControlTest extends RobolectricCase {
 
     private ActivityController<LuzControlScreen> controller;

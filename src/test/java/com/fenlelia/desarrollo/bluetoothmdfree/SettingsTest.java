@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-/** Jobs 4, 5 and 6: the settings rows. */
+/** The settings rows: the module, auto connection and the app link. */
 public class SettingsTest extends RobolectricCase {
 
     private static final String OTHER_MAC = "66:77:88:99:AA:BB";

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
 
-/** Jobs 1, 2, 3 and 13: the start screen and the dialogs that it and the light screen open. */
+/** The start screen and the dialogs that it and the light screen open. */
 public class StartScreenTest extends RobolectricCase {
 
     private static StartScreen launch() {
