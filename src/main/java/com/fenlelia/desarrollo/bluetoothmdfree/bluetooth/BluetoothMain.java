@@ -101,20 +101,19 @@ public class BluetoothMain {
         // index exception is thrown.
         int separator = textToExtrac.indexOf("/");
         temp = textToExtrac.substring(0,separator);
-        String rest =  textToExtrac.substring(separator+1);
+        String rest = textToExtrac.substring(separator+1);
         separator = rest.indexOf("/");
         limitTemp = rest.substring(0,separator);
         rest = rest.substring(separator+1);
         separator = rest.indexOf("/");
         hum = rest.substring(0,separator);
-        rest =  rest.substring(separator+1);
+        rest = rest.substring(separator+1);
         separator = rest.indexOf("/");
         limitHum = rest.substring(0,separator);
 
-        // The remainder still starts with the fourth '/', which is dropped next. That leaves the
-        // two state characters at 0 and 2, with one separator character between them.
-        rest = rest.substring(separator);
-        rest = rest.substring(1);
+        // Past the fourth '/', the two state characters stand at 0 and 2, with one separator
+        // character between them.
+        rest = rest.substring(separator+1);
 
         stateHum = rest.charAt(0);
         stateTemp = rest.charAt(2);
